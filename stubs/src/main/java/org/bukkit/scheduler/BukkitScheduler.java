@@ -1,0 +1,32 @@
+// Stand-in for the server API, not part of the plug-in.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.plugin.Plugin;
+
+// Runs tasks on the ticks that the stand-in server counts.
+public class BukkitScheduler {
+
+    private record Task(Runnable runnable, long first, long period) {
+    }
+
+    private final List<Task> tasks = new ArrayList<Task>();
+    private long ticks;
+
+    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+        this.tasks.add(new Task(task, this.ticks + delay, period));
+        return this.tasks.size();
+    }
+
+    public void tick(long count) {
+        for(long i = 0; i < count; i++) {
+            this.ticks++;
+            for(Task task : this.tasks) {
+                if(this.ticks >= task.first() && (this.ticks - task.first()) % task.period() == 0)
+                    task.runnable().run();
+            }
+        }
+    }
+}
