@@ -41,7 +41,7 @@ public class Captcha {
         this.hashes = raws[1].split("\",\"");
     }
     private String getCaptcha() {
-        String url = "https://api.textcaptcha.com/YOUR_API_KEY.json";
+        String url = org.bukkit.Bukkit.getPluginManager().getPlugin("BotBeGone").getConfig().getString("url");
         try {
             // The \A delimiter makes next() return the whole response body as one token.
             return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
