@@ -1,5 +1,5 @@
 // Stand-in for the server and its API, not part of the plug-in: it loads plugins/*.jar, then takes
-// one action a line from standard input until the input ends.
+// one action a line from standard input.
 package org.bukkit;
 
 import java.io.File;
@@ -42,9 +42,7 @@ public class Bukkit {
             Bukkit.handle(in.nextLine());
     }
 
-    /**
-     * Starts the server anew, with no one online, and enables the plugin that each loader holds.
-     */
+    // Starts anew, with no one online, and enables the plugin that each loader holds.
     public static void start(ClassLoader... loaders) {
         Bukkit.players.clear();
         Bukkit.pluginManager = new PluginManager();
@@ -58,10 +56,7 @@ public class Bukkit {
         }
     }
 
-    /**
-     * Takes one line: "ACTION NAME [TEXT]" fires that player's event and prints whether it was
-     * cancelled, "wait TICKS" runs the scheduler, and any other line is a console command.
-     */
+    // "ACTION NAME [TEXT]" fires that player's event, "wait TICKS" runs the scheduler, else a console command.
     public static void handle(String line) {
         String[] words = line.split(" ");
         String[] parts = line.split(" ", 3);
@@ -105,9 +100,7 @@ public class Bukkit {
         return Bukkit.console;
     }
 
-    /**
-     * "kick NAME [REASON]" is the server's own; any other command goes to the plugin that names it.
-     */
+    // "kick NAME [REASON]" is the server's own; other commands go to the plugin that names them.
     public static boolean dispatchCommand(CommandSender sender, String line) {
         String[] words = line.split(" ");
         Plugin owner = Bukkit.pluginManager.getCommandOwner(words[0]);

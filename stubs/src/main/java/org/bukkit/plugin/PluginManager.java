@@ -23,10 +23,7 @@ public class PluginManager {
     private final Map<String, Plugin> commands = new HashMap<String, Plugin>();
     private final List<Handler> handlers = new ArrayList<Handler>();
 
-    /**
-     * Reads plugin.yml through the loader, then creates the main class with its data folder
-     * plugins/NAME and enables it.
-     */
+    // Reads plugin.yml through the loader, then creates and enables the main class.
     @SuppressWarnings("unchecked")
     public void loadPlugin(ClassLoader loader) throws Exception {
         Map<String, Object> description = new Yaml().load(loader.getResourceAsStream("plugin.yml"));
@@ -53,9 +50,7 @@ public class PluginManager {
         }
     }
 
-    /**
-     * Calls every handler that takes the event, in the order registered, also once it is cancelled.
-     */
+    // Calls every handler that takes the event, in the order registered, cancelled or not.
     public void callEvent(Event event) {
         for(Handler handler : this.handlers) {
             try {
