@@ -26,10 +26,11 @@ public abstract class JavaPlugin implements Plugin {
     // Copies the jar's config.yml into the data folder when none is there.
     public void saveDefaultConfig() {
         File file = new File(this.dataFolder, "config.yml");
+        if(file.exists())
+            return;
         file.getParentFile().mkdirs();
         try(InputStream in = this.getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            if(!file.exists())
-                Files.copy(in, file.toPath());
+            Files.copy(in, file.toPath());
         } catch(IOException e) {
             throw new UncheckedIOException(e);
         }
