@@ -1,8 +1,8 @@
 package net.welvitec.botbegone;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.UUID;
+import java.util.Vector;
 
 import net.md_5.bungee.api.ChatColor;
 import net.welvitec.botbegone.listeners.CaptchaListener;
@@ -13,6 +13,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -60,7 +61,7 @@ public class BotBeGone extends JavaPlugin {
      */
     public static HashMap<UUID, Integer> attempts = new HashMap<UUID, Integer>();
 
-    private static ArrayList<UUID> preCaptchas = new ArrayList<UUID>();
+    private static Vector<UUID> preCaptchas = new Vector<UUID>();
     public static HashMap<UUID, Captcha> activeCaptchas = new HashMap<UUID, Captcha>();
 
     public static boolean isPreCaptcha(UUID u) {
@@ -69,13 +70,20 @@ public class BotBeGone extends JavaPlugin {
 
     /**
      * Removing before adding keeps the UUID listed once on repeat calls. Each call replaces the
-     * player's captcha with a freshly fetched one.
+     * player's captcha with one fetched off the main thread, then shown on it.
      */
     public static void checkHuman(Player p) {
         BotBeGone.preCaptchas.remove(p.getUniqueId());
         BotBeGone.preCaptchas.add(p.getUniqueId());
-        BotBeGone.activeCaptchas.put(p.getUniqueId(), new Captcha());
-        sendCaptchaQuestion(p);
+        BotBeGone.activeCaptchas.remove(p.getUniqueId());
+        Plugin plugin = Bukkit.getPluginManager().getPlugin("BotBeGone");
+        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+            Captcha captcha = new Captcha();
+            Bukkit.getScheduler().runTask(plugin, () -> {
+                BotBeGone.activeCaptchas.put(p.getUniqueId(), captcha);
+                sendCaptchaQuestion(p);
+            });
+        });
     }
 
     /**
@@ -110,9 +118,7 @@ public class BotBeGone extends JavaPlugin {
             Captcha captcha = BotBeGone.activeCaptchas.get(p.getUniqueId());
             // A listed player without a captcha gets one now, and this answer is not checked.
             if(captcha == null) {
-                captcha = new Captcha();
-                BotBeGone.activeCaptchas.put(p.getUniqueId(), captcha);
-                BotBeGone.sendCaptchaQuestion(p);
+                BotBeGone.checkHuman(p);
                 return true;
             }
             String answer = args[0];

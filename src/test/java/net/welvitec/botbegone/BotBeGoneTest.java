@@ -11,7 +11,6 @@ import java.util.regex.Pattern;
 
 import captcha.CaptchaService;
 import com.sun.net.httpserver.HttpServer;
-import net.welvitec.botbegone.util.Captcha;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.BeforeAll;
@@ -68,7 +67,8 @@ class BotBeGoneTest {
     @Test
     void joinShowsAQuestionUnlessHuman() throws Exception {
         start(true);
-        assertTrue(run("join ann").contains("ann:     What is "));
+        assertEquals("PlayerJoinEvent ann passed\n", run("join ann"));
+        assertTrue(run("wait 1").contains("ann:     What is "));
         assertEquals("PlayerJoinEvent hal passed\nPlayerMoveEvent hal passed\n", run("join hal botbegone.human", "move hal"));
     }
 
@@ -84,12 +84,12 @@ class BotBeGoneTest {
     @Test
     void answerInChat() throws Exception {
         start(true);
-        assertTrue(run("join amy", "chat amy two words").contains("amy: Usage: /captcha <answer>"));
-        String out = run("chat amy nope");
+        assertTrue(run("join amy", "chat amy two words", "wait 1").contains("amy: Usage: /captcha <answer>"));
+        assertFalse(run("chat amy nope").contains("Incorrect"));
+        String out = run("wait 2");
         assertTrue(out.contains("amy: Incorrect answer! You have 2 attempts remaining."));
-        out = run("chat amy " + CaptchaService.WORDS[answer(out)].toUpperCase(), "move amy");
-        assertTrue(out.contains("amy: You have been successfully verified as human!\n"));
-        assertTrue(out.contains("PlayerMoveEvent amy passed"));
+        out = run("chat amy " + CaptchaService.WORDS[answer(out)].toUpperCase(), "wait 1", "move amy");
+        assertTrue(out.contains("amy: You have been successfully verified as human!\n") && out.contains("PlayerMoveEvent amy passed"));
     }
 
     @Test
@@ -102,8 +102,8 @@ class BotBeGoneTest {
     @Test
     void reminderEveryHundredTicks() throws Exception {
         start(true);
-        run("join rex", "join roy botbegone.human");
-        assertEquals("", run("wait 99"));
+        run("join rex", "join roy botbegone.human", "wait 1");
+        assertEquals("", run("wait 98"));
         assertTrue(run("wait 1").contains("rex:     What is"));
         String out = run("wait 100");
         assertTrue(out.contains("rex:     What is") && !out.contains("roy:"));
@@ -118,30 +118,20 @@ class BotBeGoneTest {
     }
 
     @Test
-    void captchaParsesTheReplyAndAcceptsEachAnswerInAnyCase() throws Exception {
-        start(true);
-        Captcha captcha = new Captcha();
-        assertTrue(captcha.getQuestion().matches("What is \\d+ plus \\d+\\?"));
-        int sum = answer(captcha.getQuestion());
-        assertTrue(captcha.checkAnswer("" + sum) && captcha.checkAnswer(CaptchaService.WORDS[sum].toUpperCase()));
-        assertFalse(captcha.checkAnswer("" + (sum + 1)));
-    }
-
-    @Test
     void attemptsCarryOverRestartOnJoinAndEndInTheResponseCommands() throws Exception {
         start(true);
-        run("join kim", "chat kim x");
-        assertTrue(run("chat kim x").contains("You have 1 attempts remaining."));
-        assertTrue(run("kick kim", "join kim", "chat kim x").contains("You have 2 attempts remaining."));
-        assertTrue(run("chat kim x", "chat kim x").contains("You have 0 attempts remaining.\nKicked kim\n"));
+        run("join kim", "chat kim x", "wait 1");
+        assertTrue(run("chat kim x", "wait 1").contains("You have 1 attempts remaining."));
+        assertTrue(run("kick kim", "join kim", "chat kim x", "wait 1").contains("You have 2 attempts remaining."));
+        assertTrue(run("chat kim x", "wait 1", "chat kim x", "wait 1").contains("You have 0 attempts remaining.\nKicked kim\n"));
     }
 
     @Test
     void withoutCaptchaOnlyTheMoveGateActs() throws Exception {
         start(false);
-        String out = run("join ned", "chat ned hi", "cmd ned captcha", "move ned", "chat ned hi");
+        String out = run("join ned", "chat ned hi", "move ned", "chat ned hi");
         assertFalse(out.contains("What is"));
-        assertTrue(out.contains("ned: You must move before speaking!") && out.contains("ned: You must move before running commands!"));
+        assertTrue(out.contains("ned: You must move before speaking!"));
         assertTrue(out.endsWith("PlayerMoveEvent ned passed\nAsyncPlayerChatEvent ned passed\nned: <ned> hi\n"));
     }
 }

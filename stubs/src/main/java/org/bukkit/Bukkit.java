@@ -101,17 +101,16 @@ public class Bukkit {
     }
 
     // "kick NAME [REASON]" is the server's own; other commands go to the plugin that names them.
-    public static boolean dispatchCommand(CommandSender sender, String line) {
+    public static void dispatchCommand(CommandSender sender, String line) {
         String[] words = line.split(" ");
         Plugin owner = Bukkit.pluginManager.getCommandOwner(words[0]);
         if(words[0].equals("kick")) {
             if(Bukkit.players.removeIf(p -> p.getName().equals(words[1])))
                 System.out.println("Kicked " + line.substring(5));
         } else if(owner != null) {
-            return owner.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+            owner.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
         } else {
             sender.sendMessage("Unknown command");
         }
-        return true;
     }
 }

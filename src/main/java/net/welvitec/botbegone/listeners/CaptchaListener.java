@@ -17,6 +17,7 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.plugin.Plugin;
 
 /**
  * While a UUID is pre-captcha, this cancels the player's commands, movement, interaction, chat,
@@ -63,11 +64,12 @@ public class CaptchaListener implements Listener {
     @EventHandler
     public void onEvent(AsyncPlayerChatEvent event) {
         // Cancelling keeps the answer from being broadcast. The message is then handed to
-        // onCommand with a null command, split on single spaces.
+        // onCommand on the main thread with a null command, split on single spaces.
         if(BotBeGone.isPreCaptcha(event.getPlayer().getUniqueId())) {
             event.setCancelled(true);
             // Chat messages are treated as answers to the captcha command
-            Bukkit.getPluginManager().getPlugin("BotBeGone").onCommand(event.getPlayer(), null, "captcha", event.getMessage().split(" "));
+            Plugin plugin = Bukkit.getPluginManager().getPlugin("BotBeGone");
+            Bukkit.getScheduler().runTask(plugin, () -> plugin.onCommand(event.getPlayer(), null, "captcha", event.getMessage().split(" ")));
         }
     }
     

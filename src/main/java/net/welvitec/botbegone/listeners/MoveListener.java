@@ -1,6 +1,6 @@
 package net.welvitec.botbegone.listeners;
 
-import java.util.ArrayList;
+import java.util.Vector;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -10,6 +10,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Blocks chat and commands from players without botbegone.human until at least one move event has
@@ -23,9 +24,14 @@ public class MoveListener implements Listener {
      */
     @EventHandler
     public void onEvent(PlayerMoveEvent event) {
-        // The contains check keeps each player listed once. Entries are never removed.
+        // The contains check keeps each player listed once. Entries are removed on quit.
         if(!this.validPlayers.contains(event.getPlayer()))
             this.validPlayers.add(event.getPlayer());
+    }
+
+    @EventHandler
+    public void onEvent(PlayerQuitEvent event) {
+        this.validPlayers.remove(event.getPlayer());
     }
     
     @EventHandler
@@ -48,6 +54,6 @@ public class MoveListener implements Listener {
         }
     }
     
-    private ArrayList<Player> validPlayers = new ArrayList<Player>();
+    private Vector<Player> validPlayers = new Vector<Player>();
     
 }

@@ -42,9 +42,9 @@ public class Captcha {
     }
     private String getCaptcha() {
         String url = org.bukkit.Bukkit.getPluginManager().getPlugin("BotBeGone").getConfig().getString("url");
-        try {
+        try(Scanner scanner = new Scanner(new URL(url).openStream(), "UTF-8")) {
             // The \A delimiter makes next() return the whole response body as one token.
-            return new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+            return scanner.useDelimiter("\\A").next();
         }
         catch(Exception e) {
             e.printStackTrace();

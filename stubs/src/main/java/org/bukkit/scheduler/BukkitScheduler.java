@@ -1,8 +1,8 @@
 // Stand-in for the server API, not part of the plug-in.
 package org.bukkit.scheduler;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.plugin.Plugin;
 
@@ -12,12 +12,20 @@ public class BukkitScheduler {
     private record Task(Runnable runnable, long first, long period) {
     }
 
-    private final List<Task> tasks = new ArrayList<Task>();
+    private final List<Task> tasks = new CopyOnWriteArrayList<Task>();
     private long ticks;
 
-    public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
+    public void scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) {
         this.tasks.add(new Task(task, this.ticks + delay, period));
-        return this.tasks.size();
+    }
+
+    public void runTask(Plugin plugin, Runnable task) {
+        this.scheduleSyncRepeatingTask(plugin, task, 1, Long.MAX_VALUE);
+    }
+
+    // Runs the task at once: the stand-in has no tick loop to keep free.
+    public void runTaskAsynchronously(Plugin plugin, Runnable task) {
+        task.run();
     }
 
     public void tick(long count) {
