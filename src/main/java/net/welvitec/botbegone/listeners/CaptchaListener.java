@@ -74,32 +74,32 @@ public class CaptchaListener implements Listener {
     }
     
     @EventHandler
-    public void onMove(BlockBreakEvent event) {
+    public void onEvent(BlockBreakEvent event) {
         if(BotBeGone.isPreCaptcha(event.getPlayer().getUniqueId())) {
             event.setCancelled(true);
         }
     }
     @EventHandler
-    public void onMove(EntityDamageEvent event) {
+    public void onEvent(EntityDamageEvent event) {
         // Damage to non-player entities is never cancelled here.
         if(event.getEntity() instanceof Player && BotBeGone.isPreCaptcha(event.getEntity().getUniqueId())) {
             event.setCancelled(true);
         }
     }
     @EventHandler
-    public void onMove(BlockPlaceEvent event) {
+    public void onEvent(BlockPlaceEvent event) {
         if(BotBeGone.isPreCaptcha(event.getPlayer().getUniqueId())) {
             event.setCancelled(true);
         }
     }
     @EventHandler
-    public void onMove(PlayerAnimationEvent event) {
+    public void onEvent(PlayerAnimationEvent event) {
         if(BotBeGone.isPreCaptcha(event.getPlayer().getUniqueId())) {
             event.setCancelled(true);
         }
     }
     @EventHandler
-    public void onMove(PlayerBucketEmptyEvent event) {
+    public void onEvent(PlayerBucketEmptyEvent event) {
         if(BotBeGone.isPreCaptcha(event.getPlayer().getUniqueId())) {
             event.setCancelled(true);
         }
