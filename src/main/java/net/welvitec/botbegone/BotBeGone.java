@@ -107,8 +107,7 @@ public class BotBeGone extends JavaPlugin {
         // Chat is split on spaces, so only a one-word answer reaches the check. Anything else
         // re-shows the question and does not count as an attempt.
         if(args.length != 1) {
-            Captcha c = BotBeGone.activeCaptchas.get(p.getUniqueId());
-            if(c != null) {
+            if(BotBeGone.activeCaptchas.get(p.getUniqueId()) != null) {
                 BotBeGone.sendCaptchaQuestion(p);
             }
 
@@ -121,7 +120,6 @@ public class BotBeGone extends JavaPlugin {
                 BotBeGone.checkHuman(p);
                 return true;
             }
-            String answer = args[0];
             if(captcha.checkAnswer(args[0])) {
                 BotBeGone.verify(p.getUniqueId());
                 sender.sendMessage(ChatColor.GREEN + "You have been successfully verified as human!");
