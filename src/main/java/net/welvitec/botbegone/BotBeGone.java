@@ -81,7 +81,7 @@ public class BotBeGone extends JavaPlugin {
             Captcha captcha = new Captcha();
             Bukkit.getScheduler().runTask(plugin, () -> {
                 BotBeGone.activeCaptchas.put(p.getUniqueId(), captcha);
-                sendCaptchaQuestion(p);
+                BotBeGone.sendCaptchaQuestion(p);
             });
         });
     }
