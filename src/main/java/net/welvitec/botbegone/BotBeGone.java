@@ -107,7 +107,7 @@ public class BotBeGone extends JavaPlugin {
         // Chat is split on spaces, so only a one-word answer reaches the check. Anything else
         // re-shows the question and does not count as an attempt.
         if(args.length != 1) {
-            if(BotBeGone.activeCaptchas.get(p.getUniqueId()) != null) {
+            if(BotBeGone.activeCaptchas.containsKey(p.getUniqueId())) {
                 BotBeGone.sendCaptchaQuestion(p);
             }
 
